@@ -1,0 +1,97 @@
+package com.quadanex.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.quadanex.notification.buisness.Activities.AlarmService;
+import com.quadanex.notification.buisness.Activities.MainActivity;
+import com.quadanex.notification.buisness.Utilities;
+import com.quadanex.notification.dataaccess.ConfigDataAccess;
+import com.quadanex.notification.dataaccess.NotificationDataAccess;
+import com.quadanex.notification.domain.ConfigDomain;
+import com.quadanex.notification.domain.NotificationDomain;
+
+import org.junit.Test;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class MainActivityTest extends AppTestBase {
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            titles.add(((NotificationDomain) adapter.getItem(i)).contentTitle);
+        return titles;
+    }
+
+    @Test
+    public void firstStartSeedsTutorialAndShowsItInNotifications() {
+        MainActivity activity = startMain(launcherIntent());
+
+        ConfigDomain config = new ConfigDomain();
+        config.id = 1;
+        assertTrue(new ConfigDataAccess(app).existItem(config));
+        assertEquals(1, new NotificationDataAccess(app).getListItems("NO_TITLE").size());
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(activity.getActionBar().isShowing());
+        TabWidget tabs = activity.findViewById(android.R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+
+        ListView list = activity.findViewById(R.id.notificationsListView);
+        assertEquals(List.of("Notify Tutorial"), titles(list));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Notify Tutorial", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.reminderLinearLayout).getVisibility());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.historyListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void activeNotesListPlainFirstThenRemindersByNextAlarmAndInactiveInHistory() {
+        long hour = 3600_000L, now = System.currentTimeMillis();
+        store("Zeta", "z", true, false, null);
+        store("Alpha", "a", true, false, null);
+        store("Later", "in two days", true, true, new Date(now + 48 * hour));
+        NotificationDomain daily = store("Sooner", "every day", true, true, new Date(now - 23 * hour));
+        daily.repeatReminder = 1;
+        new NotificationDataAccess(app).setItem(daily);
+        store("Old", "done", false, false, null);
+
+        MainActivity activity = startMain(launcherIntent());
+
+        assertEquals(List.of("Alpha", "Zeta", "Sooner", "Later"), titles(activity.findViewById(R.id.notificationsListView)));
+        assertEquals(List.of("Old"), titles(activity.findViewById(R.id.historyListView)));
+    }
+
+    @Test
+    public void reminderRowShowsRepeatDaysAndNextDateAndHidesBlankText() {
+        store("Plain", "text", true, false, null);
+        NotificationDomain weekly = store("Gym", "  ", true, true, new Date());
+        weekly.repeatReminder = 2;
+        weekly.repeatMonday = true;
+        weekly.repeatFriday = true;
+        new NotificationDataAccess(app).setItem(weekly);
+
+        MainActivity activity = startMain(launcherIntent());
+        ListView list = activity.findViewById(R.id.notificationsListView);
+        View row = list.getAdapter().getView(1, null, list);
+
+        assertEquals(View.GONE, row.findViewById(R.id.contentTextView).getVisibility());
+        assertEquals("Every Mon, Fri, ", ((TextView) row.findViewById(R.id.repeatTextView)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.repeatLinearLayout).getVisibility());
+        String next = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault())
+                .format(Utilities.getNextAlarm(weekly));
+        assertEquals("next " + next, ((TextView) row.findViewById(R.id.reminderTextView)).getText().toString());
+    }
+}
