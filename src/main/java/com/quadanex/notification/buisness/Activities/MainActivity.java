@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
                     .setMessage("To use this feature necessary install FREE app, 'Clipper: Floating Clipboard' on Google Play.")
                     .setPositiveButton("Install on Google Play", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            String url = "market://details?id=com.example.clipboard";
+                            String url = "market://details?id=com.quadanex.clipboard";
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

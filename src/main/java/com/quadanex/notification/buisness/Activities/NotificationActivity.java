@@ -1122,6 +1122,8 @@ public class NotificationActivity extends Activity {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     Calendar newDate = Calendar.getInstance();
+                    // Keeps the stored time of day, as the calendar does; only the date changes.
+                    newDate.setTime(notificationDomain.dateReminder);
                     newDate.set(year, monthOfYear, dayOfMonth);
                     notificationDomain.dateReminder = newDate.getTime();
                     notificationDataAccess.setItem(notificationDomain);
