@@ -1,9 +1,19 @@
 package com.quadanex.notification;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
 
 import com.quadanex.notification.buisness.Activities.MainActivity;
+import com.quadanex.notification.buisness.Activities.NotificationActivity;
 import com.quadanex.notification.buisness.Billing;
 import com.quadanex.notification.buisness.Utilities;
 import com.quadanex.notification.dataaccess.NotificationDataAccess;
@@ -15,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -52,6 +63,36 @@ public abstract class AppTestBase {
     /** MainActivity as the launcher starts it, with its options menu made (and so its lists). */
     protected MainActivity startMain(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The row at this position of a list on screen. */
+    protected View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The editor that the main screen (or the editor) asked for last, started with that intent. */
+    protected NotificationActivity startedEditor(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+    }
+
+    /** The editor of the first row of the Notifications tab, opened by a tap on that row. */
+    protected NotificationActivity editFirstRow(MainActivity main) {
+        row(main.findViewById(R.id.notificationsListView), 0).findViewById(R.id.rootLinearLayout).performClick();
+        return startedEditor(main);
+    }
+
+    /** An item of the options menu that the activity inflates. */
+    protected MenuItem menuItem(Activity activity, int id) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu.findItem(id);
+    }
+
+    /** Taps a button of a dialog and lets the dialog deliver the tap. */
+    protected void tap(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores a note through the app's data layer and returns it with its new id. */
