@@ -7,11 +7,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
+import com.quadanex.notification.buisness.Activities.AlarmService;
 import com.quadanex.notification.buisness.Activities.MainActivity;
 import com.quadanex.notification.buisness.Activities.NotificationActivity;
 import com.quadanex.notification.buisness.Billing;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -43,6 +48,8 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         Field db = StaticDataAccess.class.getDeclaredField("sqLiteDatabase");
         db.setAccessible(true);
+        if (db.get(null) != null)
+            ((SQLiteDatabase) db.get(null)).close();
         db.set(null, null);
         Utilities.alarmManager = null;
         Utilities.listAlarms = null;
@@ -54,15 +61,25 @@ public abstract class AppTestBase {
         Utilities.isFlashOn = false;
         Billing.isPremiumLicenseVersion = false;
         Billing.mHelper = null;
+        // Robolectric has no media behind the default sounds that notes play.
+        for (int type : new int[]{RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_RINGTONE})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(type)), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     protected Intent launcherIntent() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** MainActivity as the launcher starts it, with its options menu made (and so its lists). */
+    /**
+     * MainActivity started with this intent, with its options menu made (and so its lists), and the
+     * service that it starts run.
+     */
     protected MainActivity startMain(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null)
+            Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
+        return activity;
     }
 
     /** The row at this position of a list on screen. */

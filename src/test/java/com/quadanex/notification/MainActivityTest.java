@@ -1,8 +1,8 @@
 package com.quadanex.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.quadanex.notification.buisness.Activities.AlarmService;
 import com.quadanex.notification.buisness.Activities.MainActivity;
 import com.quadanex.notification.buisness.Utilities;
 import com.quadanex.notification.dataaccess.ConfigDataAccess;
@@ -44,7 +43,7 @@ public class MainActivityTest extends AppTestBase {
         config.id = 1;
         assertTrue(new ConfigDataAccess(app).existItem(config));
         assertEquals(1, new NotificationDataAccess(app).getListItems("NO_TITLE").size());
-        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNotNull("AlarmService ran Utilities.setAlarms", Utilities.listAlarms);
         assertTrue(activity.getActionBar().isShowing());
         TabWidget tabs = activity.findViewById(android.R.id.tabs);
         assertEquals(2, tabs.getTabCount());
