@@ -3,7 +3,12 @@ package com.quadanex.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +23,7 @@ import com.quadanex.notification.domain.ConfigDomain;
 import com.quadanex.notification.domain.NotificationDomain;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -92,5 +98,55 @@ public class MainActivityTest extends AppTestBase {
         String next = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault())
                 .format(Utilities.getNextAlarm(weekly));
         assertEquals("next " + next, ((TextView) row.findViewById(R.id.reminderTextView)).getText().toString());
+    }
+
+    @Test
+    public void appsAndCommunityMenuItemsOpenTheirLinks() {
+        MainActivity activity = startMain(launcherIntent());
+
+        activity.onOptionsItemSelected(menuItem(activity, R.id.action_apps));
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://play.google.com/store/apps/developer?id=Brightleaf", shadowOf(app).getNextStartedActivity().getDataString());
+        activity.onOptionsItemSelected(menuItem(activity, R.id.action_community));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void anotherAppsNoteIsStoredOpenedInTheEditorAndShown() {
+        Intent intent = launcherIntent().putExtra("new_notify", true).putExtra("content_title", "From mail")
+                .putExtra("content_text", "Reply").putExtra("color", 0xff4caf50).putExtra("sound", 3)
+                .putExtra("action_edit", true).putExtra("action_show", true);
+        MainActivity activity = startMain(intent);
+
+        NotificationDomain note = new NotificationDataAccess(app).getItem("NO_TITLE = 'From mail'");
+        assertEquals("Reply", note.contentText);
+        assertEquals(Integer.valueOf(0xff4caf50), note.colorIcon);
+        assertTrue(note.sound);
+        assertEquals(Integer.valueOf(2), note.typeSound);
+        assertEquals(Integer.valueOf(R.drawable.ic_attach_file_white_48dp), note.smallIcon);
+        assertEquals(note.id.intValue(), shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("idnotification", 0));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(note.id));
+    }
+
+    @Test
+    public void anotherAppsNoteWithoutOptionalExtrasTakesTheDefaults() {
+        startMain(launcherIntent().putExtra("new_notify", true));
+
+        NotificationDomain note = new NotificationDataAccess(app).getItem("NO_TITLE = 'From External'");
+        assertEquals("From External", note.contentText);
+        assertEquals(Integer.valueOf(app.getColor(R.color.blue_shallow)), note.colorIcon);
+        assertTrue(note.sound);
+        assertEquals(Integer.valueOf(0), note.typeSound);
+    }
+
+    @Test
+    public void fromTheFifthNoteAnotherAppsNoteWaitsBehindThePurchaseDialog() {
+        for (int i = 0; i < Utilities.MAX_NOTIFY_TRIAL; i++)
+            store("Note " + i, "", true, false, null);
+        startMain(launcherIntent().putExtra("new_notify", true));
+
+        assertEquals(5, new NotificationDataAccess(app).getListItems("NO_TITLE").size());
+        assertEquals(app.getString(R.string.TitleBuyDialog), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
