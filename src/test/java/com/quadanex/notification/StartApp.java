@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start (see README): MainActivity from the launcher intent, as the launcher starts it. Prints the
@@ -44,13 +46,13 @@ public class StartApp {
             System.out.println("[" + ((TextView) tabs.getChildTabViewAt(t).findViewById(android.R.id.title)).getText() + "]");
             for (int i = 0; i < lists[t].getAdapter().getCount(); i++) {
                 View row = lists[t].getAdapter().getView(i, null, lists[t]);
-                StringBuilder line = new StringBuilder("  -");
+                List<String> texts = new ArrayList<>();
                 for (int id : new int[]{R.id.titleTextView, R.id.contentTextView, R.id.repeatTextView, R.id.reminderTextView}) {
                     TextView text = row.findViewById(id);
                     if (text.getVisibility() == View.VISIBLE && text.getText().length() > 0)
-                        line.append(" | ").append(text.getText().toString().replace("\n", " / "));
+                        texts.add(text.getText().toString().replace("\n", " / "));
                 }
-                System.out.println(line);
+                System.out.println("  - " + String.join(" | ", texts));
             }
         }
 
