@@ -112,6 +112,21 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Active plain notes "Zeta" (blank text) and "Alpha", a one-time reminder "Later" in two days, a
+     * daily reminder "Sooner" whose next alarm is in an hour, and an inactive note "Old".
+     */
+    protected void storePlainRemindersAndInactive() {
+        long hour = 3600_000L, now = System.currentTimeMillis();
+        store("Zeta", " ", true, false, null);
+        store("Alpha", "first", true, false, null);
+        store("Later", "", true, true, new Date(now + 48 * hour));
+        NotificationDomain daily = store("Sooner", "", true, true, new Date(now - 23 * hour));
+        daily.repeatReminder = 1;
+        new NotificationDataAccess(app).setItem(daily);
+        store("Old", "", false, false, null);
+    }
+
     /** Stores a note through the app's data layer and returns it with its new id. */
     protected NotificationDomain store(String title, String text, boolean active, boolean reminder, Date date) {
         NotificationDomain note = new NotificationDomain();

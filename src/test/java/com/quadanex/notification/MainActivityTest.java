@@ -64,14 +64,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void activeNotesListPlainFirstThenRemindersByNextAlarmAndInactiveInHistory() {
-        long hour = 3600_000L, now = System.currentTimeMillis();
-        store("Zeta", "z", true, false, null);
-        store("Alpha", "a", true, false, null);
-        store("Later", "in two days", true, true, new Date(now + 48 * hour));
-        NotificationDomain daily = store("Sooner", "every day", true, true, new Date(now - 23 * hour));
-        daily.repeatReminder = 1;
-        new NotificationDataAccess(app).setItem(daily);
-        store("Old", "done", false, false, null);
+        storePlainRemindersAndInactive();
 
         MainActivity activity = startMain(launcherIntent());
 

@@ -68,14 +68,7 @@ public class WidgetTest extends AppTestBase {
 
     @Test
     public void rowsFollowTheActiveNotesPlainFirstThenRemindersByNextAlarm() {
-        long hour = 3600_000L, now = System.currentTimeMillis();
-        store("Zeta", " ", true, false, null);
-        store("Alpha", "first", true, false, null);
-        store("Later", "", true, true, new Date(now + 48 * hour));
-        NotificationDomain daily = store("Sooner", "", true, true, new Date(now - 23 * hour));
-        daily.repeatReminder = 1;
-        new NotificationDataAccess(app).setItem(daily);
-        store("Old", "", false, false, null);
+        storePlainRemindersAndInactive();
         createWidget();
 
         RemoteViewsService.RemoteViewsFactory factory = factory();
