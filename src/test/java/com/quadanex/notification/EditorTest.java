@@ -145,21 +145,29 @@ public class EditorTest extends AppTestBase {
         assertEquals(2, ((ListView) main.findViewById(R.id.notificationsListView)).getAdapter().getCount());
     }
 
+    /**
+     * Opens a picker from the editor's view, taps the cell at this position, checks that the picker
+     * ends with RESULT_OK, and hands that result back to the editor.
+     */
+    private Activity pick(NotificationActivity editor, int viewId, Class<? extends Activity> picker, int position) {
+        editor.findViewById(viewId).performClick();
+        IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        Activity activity = Robolectric.buildActivity(picker, request.intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gridView);
+        grid.getAdapter().getView(position, null, grid).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
+        return activity;
+    }
+
     @Test
     public void aTappedIconIsSavedAndShownByTheEditor() {
         NotificationDomain note = store("Icon", "", true, false, null);
         NotificationActivity editor = editFirstRow(startMain(launcherIntent()));
-        editor.findViewById(R.id.changeIconImageView).performClick();
-        IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        IconActivity icons = Robolectric.buildActivity(IconActivity.class, request.intent).setup().get();
+        pick(editor, R.id.changeIconImageView, IconActivity.class, 1);
 
-        GridView grid = icons.findViewById(R.id.gridView);
-        grid.getAdapter().getView(1, null, grid).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(icons).getResultCode());
-        assertTrue(icons.isFinishing());
         assertEquals(Integer.valueOf(R.drawable.ic_accessible_white_48dp), read(note).smallIcon);
-
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
         ImageView icon = editor.findViewById(R.id.iconImageView);
         assertEquals(R.drawable.ic_accessible_white_48dp, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
@@ -168,18 +176,11 @@ public class EditorTest extends AppTestBase {
     public void aTappedColourIsSavedAndShownByTheEditor() {
         NotificationDomain note = store("Colour", "", true, false, null);
         NotificationActivity editor = editFirstRow(startMain(launcherIntent()));
-        editor.findViewById(R.id.colorImageView).performClick();
-        IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        ColorActivity colours = Robolectric.buildActivity(ColorActivity.class, request.intent).setup().get();
+        Activity colours = pick(editor, R.id.colorImageView, ColorActivity.class, 0);
 
-        GridView grid = colours.findViewById(R.id.gridView);
-        assertEquals(60, grid.getAdapter().getCount());
-        grid.getAdapter().getView(0, null, grid).performClick();
-        assertTrue(colours.isFinishing());
+        assertEquals(60, ((GridView) colours.findViewById(R.id.gridView)).getAdapter().getCount());
         int red = app.getColor(R.color.red_dark);
         assertEquals(Integer.valueOf(red), read(note).colorIcon);
-
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
         ImageView colour = editor.findViewById(R.id.colorImageView);
         GradientDrawable shape = (GradientDrawable) ((LayerDrawable) colour.getBackground()).findDrawableByLayerId(R.id.buttonItem);
         assertEquals(red, shape.getColor().getDefaultColor());
