@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -85,6 +87,11 @@ public abstract class AppTestBase {
     /** The row at this position of a list on screen. */
     protected View row(ListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The coloured shape of a view's round background. */
+    protected static GradientDrawable swatch(View view) {
+        return (GradientDrawable) ((LayerDrawable) view.getBackground()).findDrawableByLayerId(R.id.buttonItem);
     }
 
     /** The editor that the main screen (or the editor) asked for last, started with that intent. */

@@ -13,8 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.LayerDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -178,12 +177,14 @@ public class EditorTest extends AppTestBase {
         NotificationActivity editor = editFirstRow(startMain(launcherIntent()));
         Activity colours = pick(editor, R.id.colorImageView, ColorActivity.class, 0);
 
-        assertEquals(60, ((GridView) colours.findViewById(R.id.gridView)).getAdapter().getCount());
         int red = app.getColor(R.color.red_dark);
+        GridView grid = colours.findViewById(R.id.gridView);
+        assertEquals(60, grid.getAdapter().getCount());
+        View first = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, null, grid);
+        assertEquals("each swatch keeps its own colour", red, swatch(first).getColor().getDefaultColor());
         assertEquals(Integer.valueOf(red), read(note).colorIcon);
-        ImageView colour = editor.findViewById(R.id.colorImageView);
-        GradientDrawable shape = (GradientDrawable) ((LayerDrawable) colour.getBackground()).findDrawableByLayerId(R.id.buttonItem);
-        assertEquals(red, shape.getColor().getDefaultColor());
+        assertEquals(red, swatch(editor.findViewById(R.id.colorImageView)).getColor().getDefaultColor());
     }
 
     @Test

@@ -73,9 +73,10 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void reminderRowShowsRepeatDaysAndNextDateAndHidesBlankText() {
+    public void reminderRowShowsRepeatDaysNextDateAndItsOwnColourAndHidesBlankText() {
         store("Plain", "text", true, false, null);
         NotificationDomain weekly = store("Gym", "  ", true, true, new Date());
+        weekly.colorIcon = app.getColor(R.color.red);
         weekly.repeatReminder = 2;
         weekly.repeatMonday = true;
         weekly.repeatFriday = true;
@@ -83,8 +84,11 @@ public class MainActivityTest extends AppTestBase {
 
         MainActivity activity = startMain(launcherIntent());
         ListView list = activity.findViewById(R.id.notificationsListView);
+        View plain = list.getAdapter().getView(0, null, list);
         View row = list.getAdapter().getView(1, null, list);
 
+        assertEquals(0xff03a9f4, swatch(plain.findViewById(R.id.iconImageView)).getColor().getDefaultColor());
+        assertEquals(app.getColor(R.color.red), swatch(row.findViewById(R.id.removeImageButton)).getColor().getDefaultColor());
         assertEquals(View.GONE, row.findViewById(R.id.contentTextView).getVisibility());
         assertEquals("Every Mon, Fri, ", ((TextView) row.findViewById(R.id.repeatTextView)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.repeatLinearLayout).getVisibility());

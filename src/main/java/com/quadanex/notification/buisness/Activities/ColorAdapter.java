@@ -86,7 +86,7 @@ public class ColorAdapter extends ArrayAdapter<Integer> {
 
         // The ImageView background must be a LayerDrawable with a GradientDrawable layer whose id
         // is buttonItem. Otherwise this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable)((LayerDrawable)imageView.getBackground()).findDrawableByLayerId(R.id.buttonItem);
+        GradientDrawable gradientDrawable = (GradientDrawable)((LayerDrawable)imageView.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem);
 
         gradientDrawable.setColor(holder.color.intValue());
 

@@ -223,13 +223,13 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
 
         // The background must be a LayerDrawable whose buttonItem layer is a GradientDrawable,
         // otherwise these casts throw. All three buttons take the item's icon colour.
-        GradientDrawable shape = (GradientDrawable) (((LayerDrawable) holder.iconImageView.getBackground()).findDrawableByLayerId(R.id.buttonItem));
+        GradientDrawable shape = (GradientDrawable) (((LayerDrawable) holder.iconImageView.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem));
         shape.setColor(notificationDomain.colorIcon);
 
-        shape = (GradientDrawable) (((LayerDrawable) holder.removeImageButton.getBackground()).findDrawableByLayerId(R.id.buttonItem));
+        shape = (GradientDrawable) (((LayerDrawable) holder.removeImageButton.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem));
         shape.setColor(notificationDomain.colorIcon);
 
-        shape = (GradientDrawable) (((LayerDrawable) holder.repeatImageButton.getBackground()).findDrawableByLayerId(R.id.buttonItem));
+        shape = (GradientDrawable) (((LayerDrawable) holder.repeatImageButton.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem));
         shape.setColor(notificationDomain.colorIcon);
 
         // The remove button's icon matches its action: "done" on active rows and "delete" on
