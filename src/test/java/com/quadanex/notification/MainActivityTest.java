@@ -73,6 +73,20 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void remindersDueAtTheSameMomentKeepTheirTitleOrderInBothTabs() {
+        Date due = Utilities.stringToDate("2030/01/01 09:00:00");
+        store("Bravo", "", true, true, due);
+        store("Alpha", "", true, true, due);
+        store("Delta", "", false, true, due);
+        store("Charlie", "", false, true, due);
+
+        MainActivity activity = startMain(launcherIntent());
+
+        assertEquals(List.of("Alpha", "Bravo"), titles(activity.findViewById(R.id.notificationsListView)));
+        assertEquals(List.of("Charlie", "Delta"), titles(activity.findViewById(R.id.historyListView)));
+    }
+
+    @Test
     public void reminderRowShowsRepeatDaysNextDateAndItsOwnColourAndHidesBlankText() {
         store("Plain", "text", true, false, null);
         NotificationDomain weekly = store("Gym", "  ", true, true, new Date());

@@ -330,16 +330,12 @@ public class MainActivity extends Activity {
         // reminder keep that order among themselves.
         ArrayList<NotificationDomain> listNotifications = db.getListItems("NO_ACTIVE =  1", "NO_REMINDER,NO_DATEREMINDER DESC,NO_TITLE");
         // Rows without a reminder sort before rows with one. Reminder rows are ordered by next
-        // alarm time, earliest first.
+        // alarm time, earliest first; those due at the same moment keep the SQL order.
         Collections.sort(listNotifications, new Comparator<NotificationDomain>() {
             public int compare(NotificationDomain note_1, NotificationDomain note_2) {
                 int retVal = 0;
                 if (note_1.reminder && note_2.reminder) {
-                    if (!Utilities.getNextAlarm(note_1).after(Utilities.getNextAlarm(note_2))) {
-                        retVal = -1;
-                    } else {
-                        retVal = 1;
-                    }
+                    retVal = Utilities.getNextAlarm(note_1).compareTo(Utilities.getNextAlarm(note_2));
                 } else if (note_1.reminder && !note_2.reminder) {
                     retVal = 1;
                 } else if (!note_1.reminder && note_2.reminder) {
@@ -359,11 +355,7 @@ public class MainActivity extends Activity {
             public int compare(NotificationDomain note_1, NotificationDomain note_2) {
                 int retVal = 0;
                 if (note_1.reminder && note_2.reminder) {
-                    if (!Utilities.getNextAlarm(note_1).after(Utilities.getNextAlarm(note_2))) {
-                        retVal = -1;
-                    } else {
-                        retVal = 1;
-                    }
+                    retVal = Utilities.getNextAlarm(note_1).compareTo(Utilities.getNextAlarm(note_2));
                 } else if (note_1.reminder && !note_2.reminder) {
                     retVal = 1;
                 } else if (!note_1.reminder && note_2.reminder) {

@@ -48,8 +48,8 @@ public class NotifyRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                 if (o1.reminder && o2.reminder) {
                     Date c1 = Utilities.getNextAlarm(o1);
                     Date c2 = Utilities.getNextAlarm(o2);
-                    // The earlier next alarm sorts first.
-                    response = (c1.after(c2)) ? 1 : -1;
+                    // The earlier next alarm sorts first; equal ones keep the query's order.
+                    response = c1.compareTo(c2);
                 } else if (o1.reminder && !o2.reminder) {
                     response = 1;
                 } else if (!o1.reminder && o2.reminder) {
