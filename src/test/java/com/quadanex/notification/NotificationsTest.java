@@ -15,7 +15,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.media.AudioManager;
+import android.media.Ringtone;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.ListView;
@@ -113,6 +115,9 @@ public class NotificationsTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         MainActivity main = startMain(launcherIntent());
+        Camera camera = Camera.open();  // as an earlier alert's flash leaves it
+        Utilities.camera = camera;
+        Utilities.params = camera.getParameters();
 
         row(main.findViewById(R.id.notificationsListView), 0).findViewById(R.id.iconImageView).performClick();
         tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -136,9 +141,35 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertTrue(Utilities.ringtone.isPlaying());
         Utilities.flashTheread.join(5000);
-        assertNotNull("the flash was blinked through the camera", Utilities.camera);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, Utilities.params.getFlashMode());
+        assertTrue("the camera is free for other apps", shadowOf(camera).isReleased());
         assertFalse(Utilities.isFlashOn);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aNewAlertEndsTheEarlierSoundAndWakeLockAndReadReleasesTheLockThatIsLeft() throws Exception {
+        NotificationDomain first = store("First", "", true, false, null);
+        NotificationDomain second = store("Second", "", true, false, null);
+        NotificationDomain third = store("Third", "", true, false, null);
+        startMain(launcherIntent());
+        ShadowPowerManager power = shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE));
+        power.setIsInteractive(false);
+
+        Utilities.showNotification(app, first.id);
+        Ringtone firstSound = Utilities.ringtone;
+        PowerManager.WakeLock firstLock = ShadowPowerManager.getLatestWakeLock();
+        Utilities.showNotification(app, second.id);
+        PowerManager.WakeLock secondLock = ShadowPowerManager.getLatestWakeLock();
+        assertFalse(firstSound.isPlaying());
+        assertFalse(firstLock.isHeld());
+        assertTrue(secondLock.isHeld());
+
+        power.setIsInteractive(true);
+        Utilities.showNotification(app, third.id);
+        send(button(shadowOf(notifications()).getNotification(third.id), "READ"));
+        assertFalse(Utilities.ringtone.isPlaying());
+        assertFalse(secondLock.isHeld());
     }
 
     @Test
@@ -230,6 +261,26 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(7 * 60_000L, snooze.interval);
         assertTrue(Math.abs(snooze.triggerAtTime - (sent + 7 * 60_000L)) < 1_000L);
         assertNull(shadowOf(notifications()).getNotification(note.id));
+    }
+
+    @Test
+    public void aFiredSnoozeAlarmReplacesItselfInsteadOfAddingAnother() {
+        NotificationDomain note = reminder("Nap", new Date(System.currentTimeMillis() - DAY), 1);
+        note.snoozeMinutes = 7;
+        new NotificationDataAccess(app).setItem(note);
+        startMain(launcherIntent());
+
+        alarms().fireAlarm(alarmsOf(note).get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int showing = 0; showing < 2; showing++) {
+            List<ScheduledAlarm> snoozes = new ArrayList<>();
+            for (ScheduledAlarm alarm : alarmsOf(note))
+                if (alarm.interval == 7 * 60_000L)
+                    snoozes.add(alarm);
+            assertEquals(1, snoozes.size());
+            alarms().fireAlarm(snoozes.get(0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -201,7 +201,9 @@ public class Utilities {
                 }
 
 
-                // Kept in a static so other code can stop the sound later.
+                // Kept in a static so other code can stop the sound later; an earlier sound stops
+                // here, as the static no longer holds it after this.
+                if (ringtone != null && ringtone.isPlaying()) ringtone.stop();
                 ringtone = RingtoneManager.getRingtone(context, notificationSound);
                 ringtone.play();
             }
@@ -216,12 +218,13 @@ public class Utilities {
 
             if (!screenOn) {
 
-                // The screen is woken only when it is off. The lock has no timeout. wakeLock is
-                // null when no lock was taken, so callers can tell whether there is one to
-                // release.
+                // The screen is woken only when it is off. The lock has no timeout, and an
+                // earlier one is released before the static takes the new one. wakeLock is null
+                // when no lock is held, so callers can tell whether there is one to release.
+                if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
                 wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "");
                 wakeLock.acquire();
-            } else {
+            } else if (wakeLock != null && !wakeLock.isHeld()) {
                 wakeLock = null;
             }
         }
@@ -262,24 +265,32 @@ public class Utilities {
             if (isFlashAvailable) {
                 flashTheread = new Thread() {
                     public void run() {
-                        try {
+                        // One blink run at a time: another alert's run and turnOffFlashSioSi wait
+                        // until this one ends.
+                        synchronized (Utilities.class) {
+                            try {
 
-                            // Each blink is one on and one off, so there are times*2 toggles. With
-                            // the 50 ms delay, 3 blinks take about 300 ms. An even count ends in
-                            // the state the loop started from.
-                            for (int i = 0; i < (times * 2); i++) {
+                                // Each blink is one on and one off, so there are times*2 toggles.
+                                // With the 50 ms delay, 3 blinks take about 300 ms. An even count
+                                // ends in the state the loop started from.
+                                for (int i = 0; i < (times * 2); i++) {
 
-                                // isFlashOn is a shared static that this background thread reads
-                                // and writes.
-                                if (isFlashOn == true) {
-                                    turnOffFlash();
-                                } else {
-                                    turnOnFlash();
+                                    // isFlashOn is a shared static that this background thread
+                                    // reads and writes.
+                                    if (isFlashOn == true) {
+                                        turnOffFlash();
+                                    } else {
+                                        turnOnFlash();
+                                    }
+                                    sleep(delay);
                                 }
-                                sleep(delay);
+                                // Released so that other apps can open the camera; the next
+                                // blink opens it again.
+                                camera.release();
+                                camera = null;
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
                     }
                 };
@@ -330,9 +341,10 @@ public class Utilities {
     }
 
     /**
-     * Sends FLASH_MODE_OFF whatever isFlashOn says, and leaves isFlashOn unchanged.
+     * Sends FLASH_MODE_OFF whatever isFlashOn says, and leaves isFlashOn unchanged. The camera is
+     * released afterwards.
      */
-    public static void turnOffFlashSioSi() {
+    public static synchronized void turnOffFlashSioSi() {
         if (camera == null || params == null) {
             camera = Camera.open();
             params = camera.getParameters();
@@ -343,12 +355,14 @@ public class Utilities {
             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(params);
             camera.stopPreview();
+            camera.release();
+            camera = null;
         }
     }
 
     public static Bitmap setInvert(Bitmap src) {
         // The copy is one pixel smaller in each dimension: 100x50 becomes 99x49.
-        Bitmap dest = Bitmap.createBitmap(src, 0, 0, src.getWidth() - 1, src.getHeight() - 1);
+        Bitmap dest = Bitmap.createBitmap(src.getWidth() - 1, src.getHeight() - 1, Bitmap.Config.ARGB_8888);
 
         // Each colour becomes alpha minus itself, so an opaque red of 40 becomes 215. Alpha
         // becomes R+G+B+A, clamped to 255.
@@ -363,7 +377,7 @@ public class Utilities {
         paint.setColorFilter(new ColorMatrixColorFilter(ma));
 
         Canvas canvas = new Canvas(dest);
-        canvas.drawBitmap(dest, 0, 0, paint);
+        canvas.drawBitmap(src, 0, 0, paint);
 
         return dest;
     }
@@ -495,7 +509,9 @@ public class Utilities {
     public static void setSnoozeAlarem(Context context, NotificationDomain notificationDomain) {
         Intent intentAlarm = new Intent(context, AlarmReceiver.class);
         intentAlarm.putExtra("idnotification", notificationDomain.id);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, listAlarms.size() + 1, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The negated note id is this note's own snooze code, apart from setAlarms' 1, 2, 3, ...: a
+        // snooze that shows the note again replaces its alarm instead of adding one.
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, -notificationDomain.id, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar calendar = Calendar.getInstance();
         Date date = new Date();
