@@ -27,10 +27,10 @@ public class HelperDataBase extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase sqlDeatabase) 	
 	{ 
 		//Create tables
-		try{ sqlDeatabase.execSQL(ConfigDataBase.getSQLCreateTable())				; } catch(Exception ex){ Log.println(0, "Error", ex.getMessage()); }
+		try{ sqlDeatabase.execSQL(ConfigDataBase.getSQLCreateTable())				; } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage())); }
 		// Each statement has its own try, so one failure does not stop the rest. Errors are only
 		// logged, so onCreate finishes even if a table is missing.
-		try{ sqlDeatabase.execSQL(NotificationDataBase.getSQLCreateTable())				; } catch(Exception ex){ Log.println(0, "Error", ex.getMessage()); }
+		try{ sqlDeatabase.execSQL(NotificationDataBase.getSQLCreateTable())				; } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage())); }
 
 		// Init data in tables
 		this.insertData(sqlDeatabase)															;
@@ -40,16 +40,16 @@ public class HelperDataBase extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase sqlDatabase,int versionAnterior,int versionNueva) 
 	{ 
 		// Upgrade in tables
-		for (String sql : ConfigDataBase.getSQLUpdates()) { try{ sqlDatabase.execSQL(sql); } catch(Exception ex){  Log.println(0, "Error", ex.getMessage());} } 
+		for (String sql : ConfigDataBase.getSQLUpdates()) { try{ sqlDatabase.execSQL(sql); } catch(Exception ex){  Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage()));} } 
 		// The version arguments are ignored. CONFIG is reset to its seed row every time, and
 		// ALTERs for columns that exist fail and are logged.
-		for (String sql : NotificationDataBase.getSQLUpdates()) { try{ sqlDatabase.execSQL(sql); } catch(Exception ex){  Log.println(0, "Error", ex.getMessage());} } 
+		for (String sql : NotificationDataBase.getSQLUpdates()) { try{ sqlDatabase.execSQL(sql); } catch(Exception ex){  Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage()));} } 
 	}
 	
 	public void insertData(SQLiteDatabase sqlDeatabase) 
 	{
 		// Init data in tables
-		for (String sql : ConfigDataBase.getSQLInsertData()) { try{ sqlDeatabase.execSQL(sql); } catch(Exception ex){ Log.println(0, "Error", ex.getMessage()); } } 
-		for (String sql : NotificationDataBase.getSQLInsertData()) { try{ sqlDeatabase.execSQL(sql); } catch(Exception ex){ Log.println(0, "Error", ex.getMessage());} } 
+		for (String sql : ConfigDataBase.getSQLInsertData()) { try{ sqlDeatabase.execSQL(sql); } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage())); } } 
+		for (String sql : NotificationDataBase.getSQLInsertData()) { try{ sqlDeatabase.execSQL(sql); } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage()));} } 
 	}
 }
