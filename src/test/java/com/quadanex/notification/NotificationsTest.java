@@ -140,7 +140,7 @@ public class NotificationsTest extends AppTestBase {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertTrue(Utilities.ringtone.isPlaying());
-        Utilities.flashTheread.join(5000);
+        Utilities.flashThread.join(5000);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, Utilities.params.getFlashMode());
         assertTrue("the camera is free for other apps", shadowOf(camera).isReleased());
         assertFalse(Utilities.isFlashOn);

@@ -53,7 +53,7 @@ public class Utilities {
     public static Ringtone ringtone = null;
     public static KeyguardManager.KeyguardLock keyguardLock = null;
     public static Camera camera;
-    public static Thread flashTheread;
+    public static Thread flashThread;
     public static Camera.Parameters params;
     public static MainActivity mainActivity;
     public static AlarmManager alarmManager;
@@ -97,7 +97,7 @@ public class Utilities {
         NotificationDomain notificationDomain = new NotificationDomain();
         notificationDomain.id = idNotification;
         notificationDomain = notificationDataAccess.getItem(notificationDomain);
-        PendingIntent intentRevmindermadeDeletePending = null;
+        PendingIntent intentSnoozePending = null;
         PendingIntent intentReadPending = null;
         // Nothing is shown when the row is missing or inactive.
         if (notificationDomain != null && notificationDomain.active == true) {
@@ -130,15 +130,15 @@ public class Utilities {
             mBuilder.addAction(R.drawable.ic_done_all_black_24dp, "READ", intentReadPending);
 
             if (notificationDomain.reminder == true && notificationDomain.snoozeMinutes != 0) {
-                Intent intentRevmindermade = new Intent();
-                intentRevmindermade.setAction("com.quadanex.notification.SNOOZE");
-                intentRevmindermade.putExtra("idnotification", notificationDomain.id);
-                intentRevmindermadeDeletePending = PendingIntent.getBroadcast(context, notificationDomain.id, intentRevmindermade, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.addAction(R.drawable.ic_snooze_black_24dp, "SNOOZE", intentRevmindermadeDeletePending);
+                Intent intentSnooze = new Intent();
+                intentSnooze.setAction("com.quadanex.notification.SNOOZE");
+                intentSnooze.putExtra("idnotification", notificationDomain.id);
+                intentSnoozePending = PendingIntent.getBroadcast(context, notificationDomain.id, intentSnooze, PendingIntent.FLAG_UPDATE_CURRENT);
+                mBuilder.addAction(R.drawable.ic_snooze_black_24dp, "SNOOZE", intentSnoozePending);
 
                 // Uses the static alarmManager and listAlarms, so setAlarms must already have run
                 // in this process.
-                setSnoozeAlarem(context, notificationDomain);
+                setSnoozeAlarm(context, notificationDomain);
             }
 
 
@@ -161,7 +161,7 @@ public class Utilities {
             if (notificationDomain.reminder == true && notificationDomain.snoozeMinutes != 0) {
                 // Same condition as the snooze block above, so the snooze intent is set here.
                 // Swiping the notification away snoozes it; otherwise a dismissal counts as READ.
-                n.deleteIntent = intentRevmindermadeDeletePending;
+                n.deleteIntent = intentSnoozePending;
             } else {
                 n.deleteIntent = intentReadPending;
             }
@@ -263,7 +263,7 @@ public class Utilities {
             // Without a camera flash nothing happens, and any exception here is swallowed.
             Boolean isFlashAvailable = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
             if (isFlashAvailable) {
-                flashTheread = new Thread() {
+                flashThread = new Thread() {
                     public void run() {
                         // One blink run at a time: another alert's run and turnOffFlashSioSi wait
                         // until this one ends.
@@ -294,7 +294,7 @@ public class Utilities {
                         }
                     }
                 };
-                flashTheread.start();
+                flashThread.start();
             }
 
         } catch (Exception ex) {
@@ -450,10 +450,10 @@ public class Utilities {
                                 // stack, and a clamped day stays clamped: day 31 becomes 28 or 29
                                 // in February, then stays at 28 or 29 in March.
                                 for (int i = 1; i < 12; i++) {
-                                    PendingIntent alarmIntentMounty = PendingIntent.getBroadcast(context, listAlarms.size() + 1, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent alarmIntentMonthly = PendingIntent.getBroadcast(context, listAlarms.size() + 1, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
                                     calendar.add(Calendar.MONTH, 1);
-                                    alarmManager.set(AlarmManager.RTC_WAKEUP, setDateZeroSeconds(calendar).getTimeInMillis(), alarmIntentMounty);
-                                    listAlarms.add(alarmIntentMounty);
+                                    alarmManager.set(AlarmManager.RTC_WAKEUP, setDateZeroSeconds(calendar).getTimeInMillis(), alarmIntentMonthly);
+                                    listAlarms.add(alarmIntentMonthly);
 
                                 }
                                 break;
@@ -506,7 +506,7 @@ public class Utilities {
 
     }
 
-    public static void setSnoozeAlarem(Context context, NotificationDomain notificationDomain) {
+    public static void setSnoozeAlarm(Context context, NotificationDomain notificationDomain) {
         Intent intentAlarm = new Intent(context, AlarmReceiver.class);
         intentAlarm.putExtra("idnotification", notificationDomain.id);
         // The negated note id is this note's own snooze code, apart from setAlarms' 1, 2, 3, ...: a
@@ -533,20 +533,20 @@ public class Utilities {
      * passed, so the result is the next Monday at 09:00.
      */
     private static Calendar getNextAlarmWeekDay(Calendar calendar, int dayOfWeek) {
-        Calendar dateTa = Calendar.getInstance();
-        dateTa.setTime(calendar.getTime());
-        dateTa.getTime().toString();
+        Calendar nextDate = Calendar.getInstance();
+        nextDate.setTime(calendar.getTime());
+        nextDate.getTime().toString();
 
-        dateTa.set(Calendar.DAY_OF_WEEK, dayOfWeek);
-        dateTa.getTime().toString();
+        nextDate.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+        nextDate.getTime().toString();
 
-        while (dateTa.getTimeInMillis() < System.currentTimeMillis()) {
-            dateTa.add(Calendar.DAY_OF_YEAR, 7);
-            dateTa.getTime().toString();
+        while (nextDate.getTimeInMillis() < System.currentTimeMillis()) {
+            nextDate.add(Calendar.DAY_OF_YEAR, 7);
+            nextDate.getTime().toString();
         }
-        dateTa.getTime().toString();
+        nextDate.getTime().toString();
 
-        return dateTa;
+        return nextDate;
     }
 
     /**

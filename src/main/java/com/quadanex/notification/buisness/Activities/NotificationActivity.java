@@ -56,7 +56,7 @@ public class NotificationActivity extends Activity {
      * Extra key that carries the record id. It is read in onCreate and passed on to IconActivity
      * and ColorActivity. A missing extra, or -1, means a new record is created.
      */
-    public static final String PARAM_IDNOTIFICATON = "idnotification";
+    public static final String PARAM_IDNOTIFICATION = "idnotification";
 
     private ActionBar actionBar;
     private Menu menu;
@@ -118,7 +118,7 @@ public class NotificationActivity extends Activity {
     private RadioButton ringtoneRadioButton;
 
     private SeekBar prioritySeekBar;
-    private TextView prioriryTextView;
+    private TextView priorityTextView;
 
     private SeekBar visibilitySeekBar;
     private TextView visibilityTextView;
@@ -162,7 +162,7 @@ public class NotificationActivity extends Activity {
         // Three cases: an id in the extras loads that record; extras without an id, or no extras
         // at all, create a new one.
         if (bundle != null) {
-            notificationDomain.id = bundle.getInt(PARAM_IDNOTIFICATON, -1);
+            notificationDomain.id = bundle.getInt(PARAM_IDNOTIFICATION, -1);
 
             if (notificationDomain.id != -1) {
                 notificationDomain = notificationDataAccess.getItem(notificationDomain);
@@ -341,7 +341,7 @@ public class NotificationActivity extends Activity {
                 // The child screen receives only the id and edits storage itself. onActivityResult
                 // then re-reads the record.
                 Intent intent = new Intent(NotificationActivity.this, ColorActivity.class);
-                intent.putExtra(PARAM_IDNOTIFICATON, notificationDomain.id);
+                intent.putExtra(PARAM_IDNOTIFICATION, notificationDomain.id);
                 startActivityForResult(intent, REQUEST_COLOR);
             }
         });
@@ -353,7 +353,7 @@ public class NotificationActivity extends Activity {
                 // Same pattern as the color screen: pass the id, then reload when the result comes
                 // back.
                 Intent intent = new Intent(NotificationActivity.this, IconActivity.class);
-                intent.putExtra(PARAM_IDNOTIFICATON, notificationDomain.id);
+                intent.putExtra(PARAM_IDNOTIFICATION, notificationDomain.id);
                 startActivityForResult(intent, REQUEST_ICON);
             }
         });
@@ -749,19 +749,19 @@ public class NotificationActivity extends Activity {
 
                     switch (notificationDomain.priority) {
                         case 0:
-                            prioriryTextView.setText("Min");
+                            priorityTextView.setText("Min");
                             break;
                         case 1:
-                            prioriryTextView.setText("Low");
+                            priorityTextView.setText("Low");
                             break;
                         case 3:
-                            prioriryTextView.setText("High");
+                            priorityTextView.setText("High");
                             break;
                         case 4:
-                            prioriryTextView.setText("Max");
+                            priorityTextView.setText("Max");
                             break;
                         default:
-                            prioriryTextView.setText("Default");
+                            priorityTextView.setText("Default");
                             break;
                     }
                 }
@@ -770,7 +770,7 @@ public class NotificationActivity extends Activity {
 
         // Assigned after the priority listener is set; that listener reads it only once the user
         // drags.
-        prioriryTextView = (TextView) findViewById(R.id.priorityTextView);
+        priorityTextView = (TextView) findViewById(R.id.priorityTextView);
 
         visibilitySeekBar = (SeekBar) findViewById(R.id.visibilitySeekBar);
         // Visibility is the raw progress value: 0 Secret, 2 Public, anything else Private. It is
@@ -1076,19 +1076,19 @@ public class NotificationActivity extends Activity {
             prioritySeekBar.setProgress(notificationDomain.priority);
             switch (notificationDomain.priority) {
                 case 0:
-                    prioriryTextView.setText("Min");
+                    priorityTextView.setText("Min");
                     break;
                 case 1:
-                    prioriryTextView.setText("Low");
+                    priorityTextView.setText("Low");
                     break;
                 case 3:
-                    prioriryTextView.setText("High");
+                    priorityTextView.setText("High");
                     break;
                 case 4:
-                    prioriryTextView.setText("Max");
+                    priorityTextView.setText("Max");
                     break;
                 default:
-                    prioriryTextView.setText("Default");
+                    priorityTextView.setText("Default");
                     break;
             }
 

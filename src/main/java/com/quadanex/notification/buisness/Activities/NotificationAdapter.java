@@ -50,8 +50,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
         fade_outAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_out);
     }
 
-    // refresh ListBookMarks
-    private void refreshListBookMarks() {
+    // refresh the main screen lists
+    private void refreshLists() {
         // Does nothing when no MainActivity has registered itself in Utilities.
         if (Utilities.mainActivity != null) {
             Utilities.mainActivity.updateUI();
@@ -140,7 +140,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
                         handle.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                refreshListBookMarks();
+                                refreshLists();
                             }
                         }, 300);
                     }
@@ -173,7 +173,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
                         handle.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                refreshListBookMarks();
+                                refreshLists();
                             }
                         }, 300);
                     } else {
@@ -190,7 +190,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
                                         handle.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                refreshListBookMarks();
+                                                refreshLists();
                                             }
                                         }, 300);
                                     }

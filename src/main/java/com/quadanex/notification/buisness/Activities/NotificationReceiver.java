@@ -91,9 +91,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Stops the sound, flash and wake lock of the alert. Each step is separate, so a failure
         // in one doesn't skip the others.
         if (Utilities.ringtone != null && Utilities.ringtone.isPlaying()) Utilities.ringtone.stop();
-        if (Utilities.flashTheread != null) {
+        if (Utilities.flashThread != null) {
             try {
-                Utilities.flashTheread.interrupt();
+                Utilities.flashThread.interrupt();
             } catch (Exception e) {
             }
         }

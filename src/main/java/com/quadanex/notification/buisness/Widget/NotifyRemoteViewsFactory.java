@@ -32,10 +32,10 @@ public class NotifyRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
     public NotifyRemoteViewsFactory(Context context, Intent intent) {
         this.context = context;
         appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        updageUI();
+        updateUI();
     }
 
-    public void updageUI() {
+    public void updateUI() {
         NotificationDataAccess notificationDataAccess = new NotificationDataAccess(context);
         // Collections.sort is stable, so plain notifications keep the order of this query.
         notificationDomains = notificationDataAccess.getListItems("NO_ACTIVE =  1 ",
@@ -67,7 +67,7 @@ public class NotifyRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
 
     @Override
     public void onDataSetChanged() {
-        updageUI();
+        updateUI();
     }
 
     @Override

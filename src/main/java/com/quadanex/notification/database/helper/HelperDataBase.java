@@ -24,16 +24,16 @@ public class HelperDataBase extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase sqlDeatabase) 	
+	public void onCreate(SQLiteDatabase sqlDatabase) 	
 	{ 
 		//Create tables
-		try{ sqlDeatabase.execSQL(ConfigDataBase.getSQLCreateTable())				; } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage())); }
+		try{ sqlDatabase.execSQL(ConfigDataBase.getSQLCreateTable())				; } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage())); }
 		// Each statement has its own try, so one failure does not stop the rest. Errors are only
 		// logged, so onCreate finishes even if a table is missing.
-		try{ sqlDeatabase.execSQL(NotificationDataBase.getSQLCreateTable())				; } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage())); }
+		try{ sqlDatabase.execSQL(NotificationDataBase.getSQLCreateTable())				; } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage())); }
 
 		// Init data in tables
-		this.insertData(sqlDeatabase)															;
+		this.insertData(sqlDatabase)															;
 	}
 
 	@Override
@@ -46,10 +46,10 @@ public class HelperDataBase extends SQLiteOpenHelper {
 		for (String sql : NotificationDataBase.getSQLUpdates()) { try{ sqlDatabase.execSQL(sql); } catch(Exception ex){  Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage()));} } 
 	}
 	
-	public void insertData(SQLiteDatabase sqlDeatabase) 
+	public void insertData(SQLiteDatabase sqlDatabase) 
 	{
 		// Init data in tables
-		for (String sql : ConfigDataBase.getSQLInsertData()) { try{ sqlDeatabase.execSQL(sql); } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage())); } } 
-		for (String sql : NotificationDataBase.getSQLInsertData()) { try{ sqlDeatabase.execSQL(sql); } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage()));} } 
+		for (String sql : ConfigDataBase.getSQLInsertData()) { try{ sqlDatabase.execSQL(sql); } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage())); } } 
+		for (String sql : NotificationDataBase.getSQLInsertData()) { try{ sqlDatabase.execSQL(sql); } catch(Exception ex){ Log.println(Log.ERROR, "Error", String.valueOf(ex.getMessage()));} } 
 	}
 }
