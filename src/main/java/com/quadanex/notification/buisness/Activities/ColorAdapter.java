@@ -65,7 +65,7 @@ public class ColorAdapter extends ArrayAdapter<Integer> {
 
                     // The result must be set before finish() so the caller receives RESULT_OK.
                     activity.setResult(Activity.RESULT_OK);
-                    activity.finishActivity(2);
+                    activity.finishActivity(NotificationActivity.REQUEST_COLOR);
                     activity.finish();
                 }
             });

@@ -61,10 +61,10 @@ public class IconAdapter extends ArrayAdapter<Integer> {
                     notificationDataAccess.setItem(notificationDomain);
 
                     // setResult must come before finish() for the caller to receive it.
-                    // finishActivity(1) also closes any activity this one started with request
-                    // code 1.
+                    // finishActivity also closes any activity this one started with request
+                    // code REQUEST_ICON.
                     activity.setResult(Activity.RESULT_OK);
-                    activity.finishActivity(1);
+                    activity.finishActivity(NotificationActivity.REQUEST_ICON);
                     activity.finish();
                 }
             });

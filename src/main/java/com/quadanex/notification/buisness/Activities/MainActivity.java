@@ -148,9 +148,8 @@ public class MainActivity extends Activity {
                 if (getIntent().getExtras().getBoolean("action_edit", false)) {
                     Intent intent = new Intent(getBaseContext(), NotificationActivity.class);
                     intent.putExtra("idnotification", _id);
-                    // Request code 1 equals REQUEST_NOTIFICATION, so returning from the editor
-                    // with RESULT_OK refreshes the lists.
-                    startActivityForResult(intent, 1);
+                    // Returning from the editor with RESULT_OK refreshes the lists.
+                    startActivityForResult(intent, REQUEST_NOTIFICATION);
                 }
 
                 if (getIntent().getExtras().getBoolean("action_show", false)) {

@@ -95,9 +95,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, NotificationActivity.class);
                     intent.putExtra("idnotification", holder.notificationDomain.id);
-                    // Request code 1 matches REQUEST_NOTIFICATION, so MainActivity refreshes its
-                    // lists when the editor returns RESULT_OK.
-                    activity.startActivityForResult(intent, 1);
+                    // MainActivity refreshes its lists when the editor returns RESULT_OK.
+                    activity.startActivityForResult(intent, MainActivity.REQUEST_NOTIFICATION);
                 }
             });
 
