@@ -68,9 +68,7 @@ public class Utilities {
     public static String dateToString(Date date) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(Internal_DateTimeFormat);
-            String fecha = sdf.format(date);
-
-            return fecha;
+            return sdf.format(date);
         } catch (Exception e) {
             return "";
         }
@@ -83,9 +81,7 @@ public class Utilities {
     public static Date stringToDate(String date) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(Internal_DateTimeFormat);
-            Date fecha = sdf.parse(date);
-
-            return fecha;
+            return sdf.parse(date);
         } catch (Exception e) {
             return null;
         }
@@ -246,7 +242,6 @@ public class Utilities {
             context.startActivity(intentImport);
 
         } else {
-            intent = context.getPackageManager().getLaunchIntentForPackage(nameApp);
             intent.putExtra("new_clipper", message);
 
             if (intent != null) {
@@ -535,16 +530,12 @@ public class Utilities {
     private static Calendar getNextAlarmWeekDay(Calendar calendar, int dayOfWeek) {
         Calendar nextDate = Calendar.getInstance();
         nextDate.setTime(calendar.getTime());
-        nextDate.getTime().toString();
 
         nextDate.set(Calendar.DAY_OF_WEEK, dayOfWeek);
-        nextDate.getTime().toString();
 
         while (nextDate.getTimeInMillis() < System.currentTimeMillis()) {
             nextDate.add(Calendar.DAY_OF_YEAR, 7);
-            nextDate.getTime().toString();
         }
-        nextDate.getTime().toString();
 
         return nextDate;
     }
@@ -554,11 +545,9 @@ public class Utilities {
      * 10:03:45.250 becomes 10:03:00.250.
      */
     private static Calendar setDateZeroSeconds(Calendar calendar) {
-        String d1 = calendar.getTime().toString();
         Calendar newCalendar = Calendar.getInstance();
         newCalendar.setTime(calendar.getTime());
         newCalendar.set(Calendar.SECOND, 0);
-        String d2 = newCalendar.getTime().toString();
         return newCalendar;
     }
 
@@ -644,7 +633,6 @@ public class Utilities {
                 });
 
                 if (listDates.size() > 0) {
-                    String cal = listDates.get(0).getTime().toString();
                     dateNextReminder = listDates.get(0).getTime();
                 } else {
                     // With no weekday selected, "now" is returned.
@@ -658,11 +646,7 @@ public class Utilities {
             return dateNextReminder;
         } catch (Exception exception) {
             Log.e(Utilities.TAG_LOG, exception.getMessage());
-            try {
-                return null;
-            } catch (Exception ex) {
-                return null;
-            }
+            return null;
         }
 
     }

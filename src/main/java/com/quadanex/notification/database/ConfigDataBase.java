@@ -30,13 +30,10 @@ public class ConfigDataBase {
 	}
 	
 	public static String getSQLCreateTable() {		
-		String sql = 		
-				String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY )"
+		return String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY )"
 						,TABLE
 						,Columns.ID_CONFIG 	// INTEGER
 					);
-		 
-		 return sql;
 	}
 	
 	public static List<String> getSQLInsertData() {

@@ -81,8 +81,7 @@ public class NotificationDataBase {
 		// The number of %s must equal the arguments: 1 table plus 26 columns makes 27. Too few
 		// arguments makes String.format throw, and extra ones are silently ignored. Adding a
 		// column means adding a placeholder, an argument and a domain field.
-		String sql = 		
-				String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER,%s STRING,%s STRING,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s STRING,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER)"
+		return String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER,%s STRING,%s STRING,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s STRING,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER)"
 						,TABLE
 						,Columns.ID_NOTIFICATION // INTEGER PRIMARY KEY AUTOINCREMENT
 						,Columns.SMALLICON // INTEGER
@@ -111,7 +110,6 @@ public class NotificationDataBase {
 						,Columns.SATURDAY // INTEGER
 						,Columns.SUNDAY // INTEGER
 					);
-		 return sql;
 	}
 	
 	/**

@@ -82,11 +82,9 @@ public class ColorAdapter extends ArrayAdapter<Integer> {
         // into the template view.
         holder.color = color;
 
-        ImageView imageView = holder.iconImageView;
-
         // The ImageView background must be a LayerDrawable with a GradientDrawable layer whose id
         // is buttonItem. Otherwise this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable)((LayerDrawable)imageView.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem);
+        GradientDrawable gradientDrawable = (GradientDrawable)((LayerDrawable)holder.iconImageView.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem);
 
         gradientDrawable.setColor(holder.color.intValue());
 

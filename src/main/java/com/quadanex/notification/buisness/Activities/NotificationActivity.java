@@ -931,18 +931,15 @@ public class NotificationActivity extends Activity {
 
             iconImageView.setImageResource(notificationDomain.smallIcon);
 
-            ImageView button = iconImageView;
             // Each of these three backgrounds must be a LayerDrawable whose buttonItem layer is a
             // GradientDrawable; anything else fails with ClassCastException.
-            GradientDrawable shapeDrawable = (GradientDrawable) ((LayerDrawable) button.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem);
+            GradientDrawable shapeDrawable = (GradientDrawable) ((LayerDrawable) iconImageView.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem);
             shapeDrawable.setColor(notificationDomain.colorIcon);
 
-            button = changeIconImageView;
-            shapeDrawable = (GradientDrawable) ((LayerDrawable) button.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem);
+            shapeDrawable = (GradientDrawable) ((LayerDrawable) changeIconImageView.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem);
             shapeDrawable.setColor(notificationDomain.colorIcon);
 
-            button = colorImageView;
-            shapeDrawable = (GradientDrawable) ((LayerDrawable) button.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem);
+            shapeDrawable = (GradientDrawable) ((LayerDrawable) colorImageView.getBackground().mutate()).findDrawableByLayerId(R.id.buttonItem);
             shapeDrawable.setColor(notificationDomain.colorIcon);
 
             reminderSwitch.setChecked(notificationDomain.reminder);

@@ -106,22 +106,20 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
             // Item Image
             holder.iconImageView = (ImageView) convertView.findViewById(R.id.iconImageView);
 
-            final ViewHolder holder_temp = holder;
-
             holder.iconImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // On an active row, the icon offers to post the notification now. On a history
                     // row, it reactivates the item, which moves it back to the Notifications tab
                     // once the lists are rebuilt.
-                    if (holder_temp.notificationDomain.active) {
+                    if (holder.notificationDomain.active) {
                         new AlertDialog.Builder(activity)
                                 .setTitle("Show Notify")
-                                .setMessage("You want to launch the notification now? - " + holder_temp.notificationDomain.contentTitle)
+                                .setMessage("You want to launch the notification now? - " + holder.notificationDomain.contentTitle)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        Utilities.showNotification(activity, holder_temp.notificationDomain.id);
+                                        Utilities.showNotification(activity, holder.notificationDomain.id);
 
                                     }
                                 }).setNegativeButton("Not now", new DialogInterface.OnClickListener() {
@@ -130,11 +128,11 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
                     } else {
                         // Set active
                         NotificationDataAccess db = new NotificationDataAccess(context);
-                        holder_temp.notificationDomain.active = true;
+                        holder.notificationDomain.active = true;
                         // The change is saved before the animation starts. The list is rebuilt 300
                         // ms later so the fade-out can begin before the row is replaced.
-                        db.setItem(holder_temp.notificationDomain);
-                        holder_temp.rootLinearLayout.startAnimation(fade_outAnimation);
+                        db.setItem(holder.notificationDomain);
+                        holder.rootLinearLayout.startAnimation(fade_outAnimation);
                         Handler handle = new Handler();
                         handle.postDelayed(new Runnable() {
                             @Override
@@ -162,12 +160,12 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
 
                     // On an active row, remove only clears the active flag, which moves the item
                     // to History. On a history row, it deletes the item after confirmation.
-                    if (holder_temp.notificationDomain.active) {
+                    if (holder.notificationDomain.active) {
                         // Set active false
                         NotificationDataAccess db = new NotificationDataAccess(context);
-                        holder_temp.notificationDomain.active = false;
-                        db.setItem(holder_temp.notificationDomain);
-                        holder_temp.rootLinearLayout.startAnimation(fade_outAnimation);
+                        holder.notificationDomain.active = false;
+                        db.setItem(holder.notificationDomain);
+                        holder.rootLinearLayout.startAnimation(fade_outAnimation);
                         Handler handle = new Handler();
                         handle.postDelayed(new Runnable() {
                             @Override
@@ -178,13 +176,13 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDomain> {
                     } else {
                         new AlertDialog.Builder(activity)
                                 .setTitle("Remove Notify")
-                                .setMessage("Are you sure you want to remove the notification? - " + holder_temp.notificationDomain.contentTitle)
+                                .setMessage("Are you sure you want to remove the notification? - " + holder.notificationDomain.contentTitle)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // delete
                                         NotificationDataAccess db = new NotificationDataAccess(context);
-                                        db.deleteItem(holder_temp.notificationDomain);
-                                        holder_temp.rootLinearLayout.startAnimation(fade_outAnimation);
+                                        db.deleteItem(holder.notificationDomain);
+                                        holder.rootLinearLayout.startAnimation(fade_outAnimation);
                                         Handler handle = new Handler();
                                         handle.postDelayed(new Runnable() {
                                             @Override

@@ -1,6 +1,5 @@
 package com.quadanex.notification.buisness.Widget;
 
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
@@ -8,7 +7,6 @@ public class NotifyWidgetRemoteViewsService extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         // A new factory is created for each request, using the application context. The factory
         // reads the widget id from the intent itself.
         return (new NotifyRemoteViewsFactory(this.getApplicationContext(), intent));

@@ -67,10 +67,8 @@ public abstract class BaseDataAccess<T> {
             ArrayList<T> result = new ArrayList<>();
             if (c.getCount() > 0) {
                 c.moveToFirst();
-                c.moveToFirst();
                 while (!c.isAfterLast()) {
-                    T item = mapCursorToItem(c);
-                    result.add(item);
+                    result.add(mapCursorToItem(c));
                     c.moveToNext();
                 }
             }
@@ -100,12 +98,10 @@ public abstract class BaseDataAccess<T> {
     }
 
     public Integer insertItem(T Item) {
-        Integer result = 0;
         try {
             // Returns the new row id, or -1 when CONFLICT_IGNORE skips a conflicting row. The long
             // row id is narrowed to int.
-            result = (int) sqLiteDatabase.insertWithOnConflict(_table, null, mapItemToContentValues(Item), SQLiteDatabase.CONFLICT_IGNORE);
-            return result;
+            return (int) sqLiteDatabase.insertWithOnConflict(_table, null, mapItemToContentValues(Item), SQLiteDatabase.CONFLICT_IGNORE);
         } catch (Exception e) {
             Log.d("BaseDataAccess", e.getMessage());
             return 0;
@@ -117,12 +113,10 @@ public abstract class BaseDataAccess<T> {
     }
 
     public Integer updateItem(T Item, String strWhere) {
-        Integer result = 0;
         try {
             // Returns the number of rows changed; with CONFLICT_IGNORE, a row that would break a
             // constraint is left as it was.
-            result = sqLiteDatabase.updateWithOnConflict(_table, mapItemToContentValues(Item), strWhere, null, SQLiteDatabase.CONFLICT_IGNORE);
-            return result;
+            return sqLiteDatabase.updateWithOnConflict(_table, mapItemToContentValues(Item), strWhere, null, SQLiteDatabase.CONFLICT_IGNORE);
         } catch (Exception e) {
             Log.d("BaseDataAccess", e.getMessage());
             return 0;
@@ -134,10 +128,8 @@ public abstract class BaseDataAccess<T> {
     }
 
     public Integer deleteItem(String strWhere) {
-        Integer result = 0;
         try {
-            result = sqLiteDatabase.delete(_table, strWhere, null);
-            return result;
+            return sqLiteDatabase.delete(_table, strWhere, null);
         } catch (Exception e) {
             Log.d("BaseDataAccess", e.getMessage());
             return 0;
@@ -149,16 +141,14 @@ public abstract class BaseDataAccess<T> {
     }
 
     public Integer setItem(T Item, String strWhere) {
-        Integer result = 0;
         try {
             // Updates only when exactly one row matches, and inserts otherwise, including when
             // several rows match. The result is a row count after an update but a row id, or -1,
             // after an insert.
             if (existItem(strWhere))
-                result = updateItem(Item, strWhere);
+                return updateItem(Item, strWhere);
             else
-                result = insertItem(Item);
-            return result;
+                return insertItem(Item);
         } catch (Exception e) {
             Log.d("BaseDataAccess", e.getMessage());
             return 0;
