@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
         historyTabSpec.setContent(R.id.History);
         tabHost.addTab(historyTabSpec);
 
-        // newTabImageButton
+        // newNotifImageButton
         newNotifImageButton = (ImageButton) findViewById(R.id.newNotifImageButton);
         newNotifImageButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,10 +44,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                             notificationDomain.contentTitle + "\n" + notificationDomain.contentText);
                     }
                     if (ACTION_NOTIFY_EDIT.equals(action)) {
-                        Intent intentRead = new Intent(context, NotificationActivity.class);
-                        intentRead.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intentRead.putExtra("idnotification", notificationDomain.id);
-                        context.startActivity(intentRead);
+                        Intent intentEdit = new Intent(context, NotificationActivity.class);
+                        intentEdit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intentEdit.putExtra("idnotification", notificationDomain.id);
+                        context.startActivity(intentEdit);
                     }
                     // Plain notifications are one-shot, so read, edit or copy deactivates them.
                     if (!notificationDomain.reminder) {
